@@ -35,10 +35,12 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -46,6 +48,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import fr.pelneren.pilotebyblocmoteur.data.UserPreferencesRepository
 import fr.pelneren.pilotebyblocmoteur.data.UserProfile
 import fr.pelneren.pilotebyblocmoteur.network.MailRepository
 import fr.pelneren.pilotebyblocmoteur.util.AudioRecorder
@@ -56,11 +59,15 @@ import kotlinx.coroutines.launch
 fun InfoScreen(profile: UserProfile, repository: MailRepository, onShowMessage: (String) -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    var infoText by remember { mutableStateOf("") }
-    var selectedUris by remember { mutableStateOf(listOf<Uri>()) }
+    val infoTextState = remember { mutableStateOf("") }
+    var infoText by infoTextState
+    val selectedUrisState = remember { mutableStateOf(listOf<Uri>()) }
+    var selectedUris by selectedUrisState
     var isRecording by remember { mutableStateOf(false) }
-    var audioFile by remember { mutableStateOf<File?>(null) }
-    var isSending by remember { mutableStateOf(false) }
+    val audioFileState = remember { mutableStateOf<File?>(null) }
+    var audioFile by audioFileState
+    val isSendingState = remember { mutableStateOf(false) }
+    var isSending by isSendingState
     // One recorder per screen instance, kept across recompositions so stop() reaches the same
     // object that started recording.
     val recorder = remember { AudioRecorder(context) }
@@ -80,6 +87,7 @@ fun InfoScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
         OutlinedTextField(
             value = infoText,
             onValueChange = { infoText = it },
+            label = tonMessageLambda,
             modifier = Modifier.fillMaxWidth().height(120.dp),
             maxLines = 5
         )
@@ -87,9 +95,9 @@ fun InfoScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Button(
                 onClick = { launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo)) },
-                modifier = Modifier.weight(1f)
-            ) {
-            }
+                modifier = Modifier.weight(1f),
+                content = mediasButtonContent
+            )
             
             Button(
                 onClick = { 
@@ -140,18 +148,7 @@ fun InfoScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
             onClick = {
                 isSending = true
                 scope.launch {
-                    val success = repository.sendInfo(context, profile, infoText, selectedUris, audioFile)
-                    // Inputs are cleared only on success. On failure they stay so the user can
-                    // retry without entering them again.
-                    if (success) {
-                        onShowMessage("Info envoyée !")
-                        infoText = ""
-                        selectedUris = emptyList()
-                        audioFile = null
-                    } else {
-                        onShowMessage("Erreur lors de l'envoi")
-                    }
-                    isSending = false
+                    sendInfoMail(repository, profile, onShowMessage, selectedUrisState, audioFileState, context, infoTextState, isSendingState)
                 }
             },
             modifier = Modifier.fillMaxWidth(),
@@ -169,11 +166,15 @@ fun InfoScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
 fun IdeaScreen(profile: UserProfile, repository: MailRepository, onShowMessage: (String) -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    var ideaText by remember { mutableStateOf("") }
-    var selectedUri by remember { mutableStateOf<Uri?>(null) }
+    val ideaTextState = remember { mutableStateOf("") }
+    var ideaText by ideaTextState
+    val selectedUriState = remember { mutableStateOf<Uri?>(null) }
+    var selectedUri by selectedUriState
     var isRecording by remember { mutableStateOf(false) }
-    var audioFile by remember { mutableStateOf<File?>(null) }
-    var isSending by remember { mutableStateOf(false) }
+    val audioFileState = remember { mutableStateOf<File?>(null) }
+    var audioFile by audioFileState
+    val isSendingState = remember { mutableStateOf(false) }
+    var isSending by isSendingState
     val recorder = remember { AudioRecorder(context) }
 
     // This picker returns null when cancelled, so backing out of it clears a photo chosen earlier.
@@ -188,6 +189,7 @@ fun IdeaScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
         OutlinedTextField(
             value = ideaText,
             onValueChange = { ideaText = it },
+            label = ideeGenialeLambda,
             modifier = Modifier.fillMaxWidth().height(150.dp)
         )
 
@@ -222,18 +224,7 @@ fun IdeaScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
             onClick = {
                 isSending = true
                 scope.launch {
-                    val success = repository.sendIdea(context, profile, ideaText, selectedUri, audioFile)
-                    if (success) {
-                        onShowMessage("Idée envoyée !")
-                        // Success clears the text, the photo and the recording reference together,
-                        // which disables the send button until something new is entered.
-                        ideaText = ""
-                        selectedUri = null
-                        audioFile = null
-                    } else {
-                        onShowMessage("Erreur lors de l'envoi")
-                    }
-                    isSending = false
+                    sendIdeaMail(repository, profile, onShowMessage, selectedUriState, audioFileState, context, ideaTextState, isSendingState)
                 }
             },
             modifier = Modifier.fillMaxWidth(),
@@ -249,8 +240,10 @@ fun RassoScreen(profile: UserProfile, repository: MailRepository, onShowMessage:
     val scope = rememberCoroutineScope()
     // Photos accumulate across picks, and the counter in the button label reflects the running
     // total.
-    var selectedPhotos by remember { mutableStateOf<List<Uri>>(listOf()) }
-    var isSending by remember { mutableStateOf(false) }
+    val selectedPhotosState = remember { mutableStateOf<List<Uri>>(listOf()) }
+    var selectedPhotos by selectedPhotosState
+    val isSendingState = remember { mutableStateOf(false) }
+    var isSending by isSendingState
     
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.PickMultipleVisualMedia()) { uris -> selectedPhotos = selectedPhotos + uris }
 
@@ -271,16 +264,7 @@ fun RassoScreen(profile: UserProfile, repository: MailRepository, onShowMessage:
             onClick = { 
                 isSending = true
                 scope.launch {
-                    val success = repository.sendPhotos(profile, selectedPhotos)
-                    if (success) {
-                        onShowMessage("Photos envoyées !")
-                        // Only a successful send empties the selection. Failures keep it for
-                        // retry.
-                        selectedPhotos = emptyList()
-                    } else {
-                        onShowMessage("Erreur lors de l'envoi")
-                    }
-                    isSending = false
+                    sendRassoMail(repository, profile, onShowMessage, selectedPhotosState, isSendingState)
                 }
             },
             modifier = Modifier.fillMaxWidth(),
@@ -304,19 +288,24 @@ fun SupportScreen() {
 fun JoinScreen(profile: UserProfile, repository: MailRepository, onShowMessage: (String) -> Unit) {
     // Steps: 0 motivation, 1 interests, 2 free text and audio, 3 consent and send, 4 confirmation.
     // Answers live in the states below and persist while moving between steps.
-    var step by remember { mutableStateOf(0) }
+    val stepState = remember { mutableStateOf(0) }
+    var step by stepState
     var showDialog by remember { mutableStateOf(false) }
-    var isSending by remember { mutableStateOf(false) }
+    val isSendingState = remember { mutableStateOf(false) }
+    var isSending by isSendingState
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
 
     // États du questionnaire
-    var motivation by remember { mutableStateOf("") }
+    val motivationState = remember { mutableStateOf("") }
+    var motivation by motivationState
     // A state list is used so add and remove trigger recomposition and each Checkbox re-reads
     // contains(). Items are only added on a checked change, so an interest appears at most once.
     val selectedInterests = remember { mutableStateListOf<String>() }
-    var comments by remember { mutableStateOf("") }
-    var audioFile by remember { mutableStateOf<File?>(null) }
+    val commentsState = remember { mutableStateOf("") }
+    var comments by commentsState
+    val audioFileState = remember { mutableStateOf<File?>(null) }
+    var audioFile by audioFileState
     var accepted by remember { mutableStateOf(false) }
 
     val recorder = remember { AudioRecorder(context) }
@@ -324,7 +313,9 @@ fun JoinScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
     if (showDialog) {
         AlertDialog(
             onDismissRequest = { showDialog = false },
-            confirmButton = { Button(onClick = { showDialog = false; step = 0 }) {  } },
+            confirmButton = { Button(onClick = { showDialog = false; step = 0 }, content = comprisButtonContent) },
+            title = informationLambda,
+            text = garageTextLambda,
         )
     }
 
@@ -358,13 +349,14 @@ fun JoinScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
                     onClick = { 
                         // Une demande de remise en état part tout de suite, sans les étapes suivantes
                         if (motivation == "Je voudrai que l'association retape mon véhicule") {
-                            scope.launch { repository.sendVehicleRequest(profile) }
+                            scope.launch { sendJoinFailureMail(repository, profile) }
                             showDialog = true
                         } else if (motivation.isNotEmpty()) step = 1
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    enabled = motivation.isNotEmpty()
-                ) {  }
+                    enabled = motivation.isNotEmpty(),
+                    content = continuerButtonContent1
+                )
             }
             1 -> {
                 Text("Tes centres d'intérêts :", fontWeight = FontWeight.Bold)
@@ -381,13 +373,14 @@ fun JoinScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
                     }
                 }
                 // No interest is required. An empty list is passed on if none are ticked.
-                Button(onClick = { step = 2 }, modifier = Modifier.fillMaxWidth()) {  }
+                Button(onClick = { step = 2 }, modifier = Modifier.fillMaxWidth(), content = continuerButtonContent2)
             }
             2 -> {
                 Text("En savoir plus sur toi ?", fontWeight = FontWeight.Bold)
                 OutlinedTextField(
                     value = comments,
                     onValueChange = { comments = it },
+                    label = messageLibreLambda,
                     modifier = Modifier.fillMaxWidth().height(120.dp)
                 )
                 // This state is remembered inside the step 2 branch, so it is discarded when
@@ -417,7 +410,7 @@ fun JoinScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
                     Icon(if (isRecordingJoin) Icons.Default.MicOff else Icons.Default.Mic, contentDescription = null)
                     Spacer(Modifier.width(8.dp)); Text(if (isRecordingJoin) "Stop" else "Vocal") 
                 }
-                Button(onClick = { step = 3 }, modifier = Modifier.fillMaxWidth()) {  }
+                Button(onClick = { step = 3 }, modifier = Modifier.fillMaxWidth(), content = continuerButtonContent3)
             }
             3 -> {
                 Text("Résumé et envoi", fontWeight = FontWeight.Bold)
@@ -432,13 +425,7 @@ fun JoinScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
                     onClick = {
                         isSending = true
                         scope.launch {
-                            // toList() copies the interests at send time, so later changes to the
-                            // state list do not affect the request.
-                            val success = repository.sendJoinRequest(context, profile, motivation, selectedInterests.toList(), comments, audioFile)
-                            // On failure the step stays at 3, so answers and consent are kept for
-                            // another attempt.
-                            if (success) step = 4 else onShowMessage("Erreur lors de l'envoi")
-                            isSending = false
+                            sendJoinMail(selectedInterests, repository, profile, onShowMessage, audioFileState, context, motivationState, commentsState, isSendingState, stepState)
                         }
                     },
                     modifier = Modifier.fillMaxWidth(),
@@ -451,8 +438,40 @@ fun JoinScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
                 Text("Merci ! Ta demande est en route.", color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
                 // Returning to step 0 does not clear any answers, so a new request starts with the
                 // previous motivation, interests, text and audio.
-                Button(onClick = { step = 0 }, modifier = Modifier.fillMaxWidth()) {  }
+                Button(onClick = { step = 0 }, modifier = Modifier.fillMaxWidth(), content = nouvelleDemandeButtonContent)
             }
+        }
+    }
+}
+
+@Composable
+fun ProfileScreen(profile: UserProfile, preferences: UserPreferencesRepository, onShowMessage: (String) -> Unit) {
+    val scope = rememberCoroutineScope()
+    // The fields start from the stored profile and follow it whenever it changes.
+    var edited by remember(profile) { mutableStateOf(profile) }
+
+    Column(modifier = Modifier.fillMaxSize().padding(16.dp).imePadding().verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(16.dp)) {
+        Text("Mon profil Pilote", fontSize = 20.sp, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.primary)
+        Text("Ces infos signent chacun de tes messages.", fontSize = 14.sp)
+        listOf<Triple<String, String, (String) -> UserProfile>>(
+            Triple("Nom", edited.lastName) { edited.copy(lastName = it) },
+            Triple("Prénom", edited.firstName) { edited.copy(firstName = it) },
+            Triple("Pseudo", edited.nickname) { edited.copy(nickname = it) },
+            Triple("Email", edited.email) { edited.copy(email = it) },
+            Triple("Tel", edited.phone) { edited.copy(phone = it) }
+        ).forEach { (label, value, update) ->
+            OutlinedTextField(value = value, onValueChange = { edited = update(it) }, label = { Text(label) }, modifier = Modifier.fillMaxWidth())
+        }
+        Button(
+            onClick = {
+                scope.launch {
+                    preferences.saveUserProfile(edited)
+                    onShowMessage("Profil enregistré")
+                }
+            },
+            modifier = Modifier.fillMaxWidth()
+        ) {
+            Text("Enregistrer")
         }
     }
 }
