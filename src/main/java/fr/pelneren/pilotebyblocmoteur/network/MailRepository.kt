@@ -28,6 +28,7 @@ data class MailResult(val isSuccess: Boolean, val errorMessage: String? = null)
  * optional mail.user and mail.password.
  */
 class MailRepository(private val context: Context) {
+    private val settings by lazy { Properties().apply { context.assets.open("mail.properties").use { load(it) } } }
 
     suspend fun sendMail(
         profile: UserProfile,
@@ -42,7 +43,6 @@ class MailRepository(private val context: Context) {
         }
         return withContext(Dispatchers.IO) {
             try {
-                val settings = Properties().apply { context.assets.open("mail.properties").use { load(it) } }
                 val message = MimeMessage(Session.getInstance(settings)).apply {
                     setFrom(InternetAddress(settings.getProperty("mail.from")))
                     setRecipients(Message.RecipientType.TO, InternetAddress.parse(settings.getProperty("mail.to")))
