@@ -4,6 +4,7 @@ import android.Manifest
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -70,6 +71,7 @@ class MailJobsTest {
         click("Médias")
         compose.pick(compose.mediaFile("alpine.jpg", "photo"))
         click("Vocal")
+        compose.onNodeWithText("Envoyer l'information").assertIsNotEnabled()
         click("Stop")
         compose.onNodeWithText("Vocal").assertExists()
         click("Envoyer l'information")
@@ -86,17 +88,22 @@ class MailJobsTest {
     }
 
     @Test
-    fun ideesSendsTheIdeaWithItsPhoto() {
+    fun ideesSendsTheIdeaWithItsPhotoAndVoiceNote() {
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         open("Idées")
         compose.onNodeWithText("Ton idée géniale").performTextInput("Une balade de nuit en convoi")
         click("Photo")
         compose.pick(compose.mediaFile("idee.png", "photo"))
+        click("Vocal")
+        compose.onNodeWithText("Envoyer mon idée").assertIsNotEnabled()
+        click("Stop")
         click("Envoyer mon idée")
 
         val mail = greenMail.singleMail()
         assertEquals("Nouvelle Idée : Une balade de nuit e...", mail.subject)
         assertTrue(mail.text.startsWith("Module Idée\n\nUne balade de nuit en convoi\n"))
-        assertEquals("idee.png", mail.attachments.single().fileName)
+        assertEquals("idee.png", mail.attachments[0].fileName)
+        assertEquals("voice", mail.attachments[1].inputStream.reader().readText())
         waitForToast("Idée envoyée !")
     }
 
@@ -120,6 +127,7 @@ class MailJobsTest {
 
     @Test
     fun rejoindreWalksTheStepsAndSendsTheRequest() {
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         open("Rejoindre")
         radioButton(0)
         click("Continuer")
@@ -127,12 +135,16 @@ class MailJobsTest {
         compose.onAllNodes(isToggleable())[1].performScrollTo().performClick()
         click("Continuer")
         compose.onNodeWithText("Message libre").performTextInput("Je restaure une 2CV")
+        click("Vocal")
+        compose.onNodeWithText("Continuer").assertIsNotEnabled()
+        click("Stop")
         click("Continuer")
         compose.onNode(isToggleable()).performClick()
         click("Envoyer ma demande")
 
         val mail = greenMail.singleMail()
         assertEquals("Adhésion : Dupont", mail.subject)
+        assertEquals("voice", mail.attachments.single().inputStream.reader().readText())
         assertTrue(mail.text, mail.text.contains("Pourquoi : J'aime les rassemblements de l'association et je veux m'y impliquer\n" +
             "Intérêts : Organisation (rassemblement), Passion (autos, motos, ...)\nDétails : Je restaure une 2CV\n"))
         compose.waitFor { compose.onAllNodesWithText("Merci ! Ta demande est en route.").fetchSemanticsNodes().isNotEmpty() }

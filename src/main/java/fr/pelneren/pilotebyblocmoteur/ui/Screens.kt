@@ -35,6 +35,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -71,6 +72,7 @@ fun InfoScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
     // One recorder per screen instance, kept across recompositions so stop() reaches the same
     // object that started recording.
     val recorder = remember { AudioRecorder(context) }
+    DisposableEffect(recorder) { onDispose { runCatching { recorder.stop() } } }
 
     // Each pick adds to the current list rather than replacing it. A cancelled pick returns an
     // empty list and changes nothing. Picking the same item twice lists it twice.
@@ -113,8 +115,8 @@ fun InfoScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
                             // Each recording gets its own timestamped cache file, but audioFile
                             // keeps only the latest one, so only the last recording is attached.
                             val file = File(context.cacheDir, "vocal_${System.currentTimeMillis()}.mp4")
-                            audioFile = file
                             recorder.start(file)
+                            audioFile = file
                             isRecording = true
                             onShowMessage("Enregistrement en cours...")
                         }
@@ -152,7 +154,7 @@ fun InfoScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
                 }
             },
             modifier = Modifier.fillMaxWidth(),
-            enabled = !isSending && (infoText.isNotBlank() || selectedUris.isNotEmpty() || audioFile != null)
+            enabled = !isSending && !isRecording && (infoText.isNotBlank() || selectedUris.isNotEmpty() || audioFile != null)
         ) {
             // The label is swapped for a small spinner while sending. White is set so it shows
             // against the button's container colour.
@@ -176,6 +178,7 @@ fun IdeaScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
     val isSendingState = remember { mutableStateOf(false) }
     var isSending by isSendingState
     val recorder = remember { AudioRecorder(context) }
+    DisposableEffect(recorder) { onDispose { runCatching { recorder.stop() } } }
 
     // This picker returns null when cancelled, so backing out of it clears a photo chosen earlier.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
@@ -208,8 +211,7 @@ fun IdeaScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
                             recorder.stop(); isRecording = false; onShowMessage("Audio enregistré")
                         } else {
                             val file = File(context.cacheDir, "idea_vocal_${System.currentTimeMillis()}.mp4")
-                            audioFile = file
-                            recorder.start(file); isRecording = true; onShowMessage("Enregistrement...")
+                            recorder.start(file); audioFile = file; isRecording = true; onShowMessage("Enregistrement...")
                         }
                     } catch (e: Exception) { onShowMessage("Erreur micro") }
                 },
@@ -228,7 +230,7 @@ fun IdeaScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
                 }
             },
             modifier = Modifier.fillMaxWidth(),
-            enabled = !isSending && (ideaText.isNotBlank() || selectedUri != null || audioFile != null)
+            enabled = !isSending && !isRecording && (ideaText.isNotBlank() || selectedUri != null || audioFile != null)
         ) {
             if (isSending) CircularProgressIndicator(modifier = Modifier.size(24.dp)) else Text("Envoyer mon idée")
         }
@@ -309,6 +311,7 @@ fun JoinScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
     var accepted by remember { mutableStateOf(false) }
 
     val recorder = remember { AudioRecorder(context) }
+    DisposableEffect(recorder) { onDispose { runCatching { recorder.stop() } } }
 
     if (showDialog) {
         AlertDialog(
@@ -397,8 +400,8 @@ fun JoinScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
                                 // Every recording in this step uses the same file name, so a new
                                 // recording replaces the previous one on disk.
                                 val file = File(context.cacheDir, "join_vocal.mp4")
-                                audioFile = file
                                 recorder.start(file)
+                                audioFile = file
                                 isRecordingJoin = true
                                 onShowMessage("Enregistrement...")
                             }
@@ -410,7 +413,7 @@ fun JoinScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
                     Icon(if (isRecordingJoin) Icons.Default.MicOff else Icons.Default.Mic, contentDescription = null)
                     Spacer(Modifier.width(8.dp)); Text(if (isRecordingJoin) "Stop" else "Vocal") 
                 }
-                Button(onClick = { step = 3 }, modifier = Modifier.fillMaxWidth(), content = continuerButtonContent3)
+                Button(onClick = { step = 3 }, modifier = Modifier.fillMaxWidth(), enabled = !isRecordingJoin, content = continuerButtonContent3)
             }
             3 -> {
                 Text("Résumé et envoi", fontWeight = FontWeight.Bold)
