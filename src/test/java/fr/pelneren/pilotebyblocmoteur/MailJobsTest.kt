@@ -61,18 +61,23 @@ class MailJobsTest {
     private fun radioButton(index: Int) =
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.RadioButton))[index].performScrollTo().performClick()
 
+    /** Records a voice note with the microphone allowed; the [blocking] button stays disabled meanwhile. */
+    private fun recordVoiceNote(blocking: String) {
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        click("Vocal")
+        compose.onNodeWithText(blocking).assertIsNotEnabled()
+        click("Stop")
+    }
+
     private fun waitForToast(text: String) = compose.waitFor { ShadowToast.getTextOfLatestToast() == text }
 
     @Test
     fun infosSendsTextMediaAndVoiceNoteThenClearsTheInputs() {
-        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         open("Infos")
         compose.onNodeWithText("Ton message").performTextInput("Une Alpine A110 croisée ce matin au marché")
         click("Médias")
         compose.pick(compose.mediaFile("alpine.jpg", "photo"))
-        click("Vocal")
-        compose.onNodeWithText("Envoyer l'information").assertIsNotEnabled()
-        click("Stop")
+        recordVoiceNote(blocking = "Envoyer l'information")
         compose.onNodeWithText("Vocal").assertExists()
         click("Envoyer l'information")
 
@@ -89,14 +94,11 @@ class MailJobsTest {
 
     @Test
     fun ideesSendsTheIdeaWithItsPhotoAndVoiceNote() {
-        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         open("Idées")
         compose.onNodeWithText("Ton idée géniale").performTextInput("Une balade de nuit en convoi")
         click("Photo")
         compose.pick(compose.mediaFile("idee.png", "photo"))
-        click("Vocal")
-        compose.onNodeWithText("Envoyer mon idée").assertIsNotEnabled()
-        click("Stop")
+        recordVoiceNote(blocking = "Envoyer mon idée")
         click("Envoyer mon idée")
 
         val mail = greenMail.singleMail()
@@ -127,7 +129,6 @@ class MailJobsTest {
 
     @Test
     fun rejoindreWalksTheStepsAndSendsTheRequest() {
-        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         open("Rejoindre")
         radioButton(0)
         click("Continuer")
@@ -135,9 +136,7 @@ class MailJobsTest {
         compose.onAllNodes(isToggleable())[1].performScrollTo().performClick()
         click("Continuer")
         compose.onNodeWithText("Message libre").performTextInput("Je restaure une 2CV")
-        click("Vocal")
-        compose.onNodeWithText("Continuer").assertIsNotEnabled()
-        click("Stop")
+        recordVoiceNote(blocking = "Continuer")
         click("Continuer")
         compose.onNode(isToggleable()).performClick()
         click("Envoyer ma demande")
