@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Top-level vals hold a single lambda instance, reused wherever the slot is passed.
  */
-internal val tonMessageLambda: @Composable () -> Unit = {
+internal val tonMessageLabel: @Composable () -> Unit = {
     Text("Ton message")
 }
 
@@ -29,15 +29,15 @@ internal val mediasButtonContent: @Composable RowScope.() -> Unit = {
     Text("Médias")
 }
 
-internal val ideeGenialeLambda: @Composable () -> Unit = {
+internal val ideeGenialeLabel: @Composable () -> Unit = {
     Text("Ton idée géniale")
 }
 
-internal val informationLambda: @Composable () -> Unit = {
+internal val informationTitle: @Composable () -> Unit = {
     Text("Information")
 }
 
-internal val garageTextLambda: @Composable () -> Unit = {
+internal val garageText: @Composable () -> Unit = {
     Text("Roue Libre n'est pas une association qui te permettra de refaire ton véhicule, tu devra passer par un garage solidaire, désolé.")
 }
 
@@ -45,19 +45,19 @@ internal val comprisButtonContent: @Composable RowScope.() -> Unit = {
     Text("Compris")
 }
 
-internal val continuerButtonContent1: @Composable RowScope.() -> Unit = {
+internal val motivationContinuerButtonContent: @Composable RowScope.() -> Unit = {
     Text("Continuer")
 }
 
-internal val continuerButtonContent2: @Composable RowScope.() -> Unit = {
+internal val interestsContinuerButtonContent: @Composable RowScope.() -> Unit = {
     Text("Continuer")
 }
 
-internal val messageLibreLambda: @Composable () -> Unit = {
+internal val messageLibreLabel: @Composable () -> Unit = {
     Text("Message libre")
 }
 
-internal val continuerButtonContent3: @Composable RowScope.() -> Unit = {
+internal val commentsContinuerButtonContent: @Composable RowScope.() -> Unit = {
     Text("Continuer")
 }
 

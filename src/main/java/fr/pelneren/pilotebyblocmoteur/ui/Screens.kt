@@ -89,7 +89,7 @@ fun InfoScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
         OutlinedTextField(
             value = infoText,
             onValueChange = { infoText = it },
-            label = tonMessageLambda,
+            label = tonMessageLabel,
             modifier = Modifier.fillMaxWidth().height(120.dp),
             maxLines = 5
         )
@@ -192,7 +192,7 @@ fun IdeaScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
         OutlinedTextField(
             value = ideaText,
             onValueChange = { ideaText = it },
-            label = ideeGenialeLambda,
+            label = ideeGenialeLabel,
             modifier = Modifier.fillMaxWidth().height(150.dp)
         )
 
@@ -317,8 +317,8 @@ fun JoinScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
         AlertDialog(
             onDismissRequest = { showDialog = false },
             confirmButton = { Button(onClick = { showDialog = false; step = 0 }, content = comprisButtonContent) },
-            title = informationLambda,
-            text = garageTextLambda,
+            title = informationTitle,
+            text = garageText,
         )
     }
 
@@ -358,7 +358,7 @@ fun JoinScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
                     },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = motivation.isNotEmpty(),
-                    content = continuerButtonContent1
+                    content = motivationContinuerButtonContent
                 )
             }
             1 -> {
@@ -376,14 +376,14 @@ fun JoinScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
                     }
                 }
                 // No interest is required. An empty list is passed on if none are ticked.
-                Button(onClick = { step = 2 }, modifier = Modifier.fillMaxWidth(), content = continuerButtonContent2)
+                Button(onClick = { step = 2 }, modifier = Modifier.fillMaxWidth(), content = interestsContinuerButtonContent)
             }
             2 -> {
                 Text("En savoir plus sur toi ?", fontWeight = FontWeight.Bold)
                 OutlinedTextField(
                     value = comments,
                     onValueChange = { comments = it },
-                    label = messageLibreLambda,
+                    label = messageLibreLabel,
                     modifier = Modifier.fillMaxWidth().height(120.dp)
                 )
                 // This state is remembered inside the step 2 branch, so it is discarded when
@@ -413,7 +413,7 @@ fun JoinScreen(profile: UserProfile, repository: MailRepository, onShowMessage: 
                     Icon(if (isRecordingJoin) Icons.Default.MicOff else Icons.Default.Mic, contentDescription = null)
                     Spacer(Modifier.width(8.dp)); Text(if (isRecordingJoin) "Stop" else "Vocal") 
                 }
-                Button(onClick = { step = 3 }, modifier = Modifier.fillMaxWidth(), enabled = !isRecordingJoin, content = continuerButtonContent3)
+                Button(onClick = { step = 3 }, modifier = Modifier.fillMaxWidth(), enabled = !isRecordingJoin, content = commentsContinuerButtonContent)
             }
             3 -> {
                 Text("Résumé et envoi", fontWeight = FontWeight.Bold)
